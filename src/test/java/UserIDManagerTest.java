@@ -31,7 +31,7 @@ public class UserIDManagerTest {
         for (String[] aRow : aRows) {
             for (int i = 0; i < 4; i++) {
                 stmt.setString(i + 1, aRow[i]);
-            }
+            }//end-for
             stmt.executeUpdate();
         }//end-for
     }//end-makePool
@@ -59,7 +59,7 @@ public class UserIDManagerTest {
         assertEquals("u3", idManager.getNextUserID());
         assertEquals("p3", idManager.getNextPassword());
         assertEquals("0", available("u3"));
-    }
+    }//end-claimTakesTheLowestFreeSortfieldThenTheNext
 
     @Test
     public void releaseUserIDFreesThatOneAndNoOther() throws Exception {
@@ -70,7 +70,7 @@ public class UserIDManagerTest {
         assertEquals("1", available("u2"));
         assertEquals("0", available("u3"));
         assertEquals("0", available("u1"));
-    }
+    }//end-releaseUserIDFreesThatOneAndNoOther
 
     @Test
     public void releaseAllUserIDsFreesEveryRow() throws Exception {
@@ -79,8 +79,8 @@ public class UserIDManagerTest {
 
         for (String sUserID : new String[] {"u1", "u2", "u3"}) {
             assertEquals("1", available(sUserID));
-        }
-    }
+        }//end-for
+    }//end-releaseAllUserIDsFreesEveryRow
 
     @Test
     public void emptyPoolGivesNoID() throws Exception {
@@ -88,7 +88,7 @@ public class UserIDManagerTest {
 
         assertEquals("no UserID's are Available", idManager.getNextUserID());
         assertEquals("NOID", idManager.getNextPassword());
-    }
+    }//end-emptyPoolGivesNoID
 
     @Test
     public void unsetDataSourceGivesNOID() {
@@ -96,6 +96,6 @@ public class UserIDManagerTest {
 
         idManager.getNextUserID();
         assertEquals("NOID", idManager.getNextPassword());
-    }
+    }//end-unsetDataSourceGivesNOID
 
 }//end-class
