@@ -28,8 +28,8 @@ public class UserIDManager {
             
             int     iMarkUsedOK = 0;
             String  strData;
-            // The loop ends on any return of 1 or more from the update, or through the break when
-            // the pool is empty.
+            // The loop ends on any return of 1 or more from the update, or through a break when
+            // the pool is empty or the query or update fails.
             while (iMarkUsedOK < 1) {
 
                 //-------------------------------------------------------
@@ -52,6 +52,13 @@ public class UserIDManager {
                 }//end-if(iGetOK == 100)
 
                 //-------------------------------------------------------
+                // If the query failed, exit with the error code and "NOID"
+                // that executeSQL has set
+                if(iGetOK != 1) {
+                    break;
+                }//end-if(iGetOK != 1)
+
+                //-------------------------------------------------------
                 // Mark as "Used" and check results; if it failed, the
                 // loop retrieves the next one from the pool
                 strData = "UPDATE userpool SET available = '0' WHERE userid = ? AND available = '1'";
@@ -59,6 +66,13 @@ public class UserIDManager {
                 // client claimed the same ID after the SELECT. A count of 0 keeps the loop going,
                 // and the next SELECT overwrites the "NOID" values left by executeSQL.
                 iMarkUsedOK = executeSQL(conn, strData, this.sNextUserID);
+
+                //-------------------------------------------------------
+                // An update that failed leaves its error code in place of
+                // "NOID"; exit with it rather than retry
+                if(iMarkUsedOK < 1 && !this.sNextUserID.equals("NOID")) {
+                    break;
+                }//end-if(iMarkUsedOK < 1 ...)
 
             }//end-while(iMarkUsedOK < 1)
             
@@ -190,6 +204,7 @@ public class UserIDManager {
                     this.sNextPassword= "NOID";
                 }//end-if
             }
+            stmt.close();
 		} catch (SQLException ex) {
 			objInt  = new Integer(ex.getErrorCode());
 			iStatus = ex.getErrorCode();

@@ -1,9 +1,11 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -89,6 +91,15 @@ public class UserIDManagerTest {
         assertEquals("no UserID's are Available", idManager.getNextUserID());
         assertEquals("NOID", idManager.getNextPassword());
     }//end-emptyPoolGivesNoID
+
+    @Test
+    public void failedPoolQueryEndsTheClaimWithNOID() throws Exception {
+        conn.createStatement().execute("ALTER TABLE userpool DROP COLUMN sortfield");
+
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> idManager.getNextUserID());
+        assertEquals("NOID", idManager.getNextPassword());
+        assertEquals("1", available("u2"));
+    }//end-failedPoolQueryEndsTheClaimWithNOID
 
     @Test
     public void unsetDataSourceGivesNOID() {
