@@ -174,7 +174,6 @@ public class UserIDManager {
 
         ResultSet          rs;
         PreparedStatement  stmt;
-        Integer            objInt;
         // Starting at 100 makes a query that finds no row return 100, which getNextUserID treats
         // as an empty pool.
         int                iStatus = 100;
@@ -206,9 +205,8 @@ public class UserIDManager {
             }
             stmt.close();
 		} catch (SQLException ex) {
-			objInt  = new Integer(ex.getErrorCode());
 			iStatus = ex.getErrorCode();
-			this.sNextUserID   = objInt.toString();
+			this.sNextUserID   = Integer.toString(iStatus);
 			this.sNextPassword = "NOID";
 		}//end-try-catch
  
