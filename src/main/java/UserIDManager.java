@@ -100,7 +100,7 @@ public class UserIDManager {
 
     //---------------------------------------------------------------------------
     // given a UserID, release it by marking available = '1'
-    public synchronized void releaseUserID(String sNextUserID) {
+    public synchronized void releaseUserID(String sUserID) {
     
         try {
             //----------------------------------------------------------
@@ -116,7 +116,7 @@ public class UserIDManager {
 			String strData = "UPDATE userpool SET available = '1' WHERE userid = ? AND available = '0'";
 			// Releasing an ID that is already free matches no row. The update count is not
 			// checked.
-			executeSQL(conn, strData, sNextUserID);
+			executeSQL(conn, strData, sUserID);
 
 			//----------------------------------------------------------
 			//  Close the database connection
